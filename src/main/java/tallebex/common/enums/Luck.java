@@ -1,0 +1,8 @@
+package tallebex.common.enums;
+
+/**
+ * Has no constants.
+ */
+public enum Luck {
+	;
+}
