@@ -170,7 +170,7 @@ public class LoginScreen extends Application {
 	private void processLogin(final Dialog dialog) {
 		nick = txf.getText();
 		try {
-			final Socket socket = new Socket(InetAddress.getByName("game-server.example"), 7513);
+			final Socket socket = new Socket(InetAddress.getByName(System.getProperty("tallebex.host", "game-server.example")), 7513);
 			closeDialog(dialog);			
 			Platform.runLater(new Task<Object>(){
 				@Override
