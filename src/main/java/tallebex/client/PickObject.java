@@ -33,17 +33,24 @@ public class PickObject {
 	}
 	
 	public void upgrade() {
+		level++;
+		speed++;
+		luck += 5;
 	}
 	
 	public void repair() {
+		durability = maxDurability;
 	}
 	
 	public int getUpgradeCost() {
-		return 0;
+		return pick.cost * level;
 	}
 	
+	/**
+	 * A fully worn pick costs half its price to repair.
+	 */
 	public int getRepairCost() {
-		return 0;
+		return pick.cost * (100 - getDurabilityPercent()) / 200;
 	}
 	
 	public int getLevel() {

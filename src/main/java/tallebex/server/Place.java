@@ -50,9 +50,7 @@ class  Place{
 		double luck = Math.random() * 100 + Math.random() * pickluck;
 		int tier = 0;
 		int ammount = 1;
-		if(luck > 149)
-			tier = 6;
-		else if(luck > 146)
+		if(luck > 146)
 			tier = 5;
 		else if(luck > 140)
 			tier = 4;

@@ -106,12 +106,13 @@ public class PickList extends ScrollPane {
 			buttonUpgrade.setOnAction(new EventHandler<Event>() {
 				@Override
 				public void handle(Event event) {
-					if (game.getData().getMoney()<pick.getUpgradeCost()) return;
-					// The upgrade is applied before the cost is charged, so the amount deducted is
-					// the cost read after upgrade.
+					// The price shown on the button is read before the upgrade raises it.
+					int cost= pick.getUpgradeCost();
+					if (game.getData().getMoney()<cost) return;
 					pick.upgrade();
+					update();
 					game.updateTop();
-					game.getData().addMoney(-pick.getUpgradeCost());
+					game.getData().addMoney(-cost);
 				}
 			});
 			buttonRepair= new SimpleButton("", buttonW, buttonH, buttonC);
@@ -119,11 +120,13 @@ public class PickList extends ScrollPane {
 			buttonRepair.setOnAction(new EventHandler<Event>() {
 				@Override
 				public void handle(Event event) {
-					if (game.getData().getMoney()<pick.getRepairCost()) return;
-					// Likewise the repair cost is read after repair when charging.
+					// Likewise the repair cost is read before the repair clears it.
+					int cost= pick.getRepairCost();
+					if (game.getData().getMoney()<cost) return;
 					pick.repair();
+					update();
 					game.updateTop();
-					game.getData().addMoney(-pick.getRepairCost());
+					game.getData().addMoney(-cost);
 				}
 			});
 			buttonBuy= new SimpleButton("Buy for "+pick.getCost(), buttonW, buttonH, buttonC);
