@@ -284,7 +284,7 @@ public class Game extends BorderPane
 	
 	private void depart()
 	{
-	    
+		System.exit(0);
 	}
 	
 	/**

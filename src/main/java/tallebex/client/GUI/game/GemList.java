@@ -44,11 +44,11 @@ public class GemList extends ScrollPane {
 	}
 
 	/**
-	 * Rebuilds every row from scratch, so the current selection box is detached; selectedBox may
-	 * still point at a row no longer shown.
+	 * Rebuilds every row from scratch, so the selection is cleared with the rows it pointed at.
 	 */
 	public void filter(String filter) {
 		list.getChildren().clear();
+		selectedBox= null;
 		for (Gem gem : Gem.values()) {
 			// "All" shows every gem; any other string is matched by Gem.isColor.
 			if (gem.isColor(filter) || "All".equals(filter)) {
