@@ -226,8 +226,8 @@ public class Game extends BorderPane
 	
 	private void buy()
 	{
-		connection.requestSalesList();
 		buyDialog = Dialog.showMessageDialog(stage, "Requesting Sales List...", "Nevermind");
+		connection.requestSalesList();
 	}
 	
 	private void sell()
