@@ -1,0 +1,152 @@
+package tallebex.server;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static tallebex.server.FxTest.*;
+
+import tallebex.common.ChatMessage;
+import tallebex.common.Excavation;
+import tallebex.common.Message;
+import tallebex.common.MessageFromClient;
+import tallebex.common.MessageFromServer;
+import tallebex.common.Result;
+import tallebex.common.Sale;
+import tallebex.common.SalesSnap;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javafx.scene.control.Tab;
+import javafx.scene.paint.Color;
+
+/**
+ * The server's jobs, through a real server and clients that speak its protocol.
+ */
+public class ServerTest {
+
+	@Test
+	public void startShowsConsoleAndOneTabPerWorld() {
+		final Server svr = server();
+		List<String> titles = fx(new Callable<List<String>>() {
+			public List<String> call() {
+				List<String> list = new ArrayList<String>();
+				for (Tab tab : svr.tabs.getTabs())
+					list.add(tab.getText());
+				return list;
+			}
+		});
+		assertEquals("Console", titles.get(0));
+		assertEquals(List.of(Server.ROOMS), titles.subList(1, titles.size()));
+		waitConsole("Server started at port 7513");
+	}
+
+	@Test
+	public void loginListsWorldsAndRefusesANickOnline() throws Exception {
+		Peer peer = new Peer("s2");
+		assertArrayEquals(Server.ROOMS, (String[]) peer.first);
+		waitConsole("s2 joined.");
+		final Peer again = new Peer("s2");
+		assertTrue(((Message) again.first).isType(MessageFromServer.EXISTING_NICKNAME));
+		assertThrows(EOFException.class, new Executable() {
+			public void execute() throws Exception {
+				again.in.readObject();
+			}
+		});
+	}
+
+	@Test
+	public void worldJoinAndLossAreAnnounced() throws Exception {
+		Peer first = new Peer("s3a").join("Alderaan");
+		waitConsole("s3a joined room Alderaan");
+		Peer second = new Peer("s3b");
+		second.send(MessageFromClient.JOIN_ROOM, "Alderaan");
+		assertEquals("s3b", first.next(MessageFromServer.INFO_PLAYER_JOIN).getPayload());
+		second.socket.close();
+		waitConsole("s3b disconnected.");
+		assertEquals("s3b", first.next(MessageFromServer.INFO_PLAYER_LEFT).getPayload());
+	}
+
+	@Test
+	public void mapAndDig() throws Exception {
+		Peer digger = new Peer("s4a").join("Azeroth");
+		Peer other = new Peer("s4b").join("Azeroth");
+		digger.send(MessageFromClient.REQUEST_MAP, null);
+		assertEquals(5, ((boolean[][]) digger.next(MessageFromServer.SEND_MAP).getPayload()).length);
+
+		digger.send(MessageFromClient.REQUEST_DIG, new Excavation(1, 3, 0));
+		assertEquals(1, ((Excavation) digger.next(MessageFromServer.ANSWER_DIG).getPayload()).getX());
+		assertTrue(((boolean[][]) other.next(MessageFromServer.SEND_MAP).getPayload())[1][3]);
+
+		// A dug or out-of-range cell gets no answer: the next message is the map asked for after.
+		digger.send(MessageFromClient.REQUEST_DIG, new Excavation(1, 3, 0));
+		digger.send(MessageFromClient.REQUEST_DIG, new Excavation(5, 0, 0));
+		digger.send(MessageFromClient.REQUEST_DIG, new Excavation(0, -1, 0));
+		digger.send(MessageFromClient.REQUEST_MAP, null);
+		digger.next(MessageFromServer.SEND_MAP);
+		Message next = (Message) digger.in.readObject();
+		assertTrue(next.isType(MessageFromServer.SEND_MAP), "only the asked map follows: " + next);
+
+		digger.send(MessageFromClient.REQUEST_DIG_RESULT, new Excavation(1, 3, 0));
+		Result result = (Result) digger.next(MessageFromServer.RESULT_DIG).getPayload();
+		waitConsole("s4a finished digging at Excavation[1,3 - 0] and found " + result);
+	}
+
+	@Test
+	public void chatReachesTheWholeWorld() throws Exception {
+		Peer sender = new Peer("s5a").join("Gallifrey");
+		Peer other = new Peer("s5b").join("Gallifrey");
+		sender.send(MessageFromClient.CHAT_SEND_TEXT, new ChatMessage("s5a", "hello", Color.RED));
+		for (Peer peer : new Peer[] { sender, other }) {
+			ChatMessage message = (ChatMessage) peer.next(MessageFromServer.CHAT_BROADCAST_MESSAGE).getPayload();
+			assertEquals("s5a: hello", message.getSender() + ": " + message.getText());
+		}
+	}
+
+	@Test
+	public void marketSellsBuysAndExpires() throws Exception {
+		Peer seller = new Peer("s6a").join("Oz");
+		Peer buyer = new Peer("s6b").join("Oz");
+		seller.send(MessageFromClient.SELL_NOW, new Sale("s6a", 40, "RUBY"));
+		buyer.send(MessageFromClient.REQUEST_SALES, null);
+		assertTrue(buyer.next(MessageFromServer.SALES_LIST).getPayload() instanceof SalesSnap);
+
+		buyer.send(MessageFromClient.BUY_NOW, 0L);
+		assertEquals("RUBY", ((Sale) buyer.next(MessageFromServer.BUY_SUCCESSFUL).getPayload()).getGem());
+		assertEquals("s6b", ((Sale) seller.next(MessageFromServer.SELL_SUCCESSFUL).getPayload()).getBuyer());
+		buyer.send(MessageFromClient.BUY_NOW, 0L);
+		buyer.next(MessageFromServer.SALE_EXPIRED);
+	}
+
+	@Test
+	public void streamRefusesAClassOutsideTheGame() throws Exception {
+		Peer intruder = new Peer("s8a").join("Alagaësia");
+		Peer other = new Peer("s8b").join("Alagaësia");
+		intruder.send(MessageFromClient.CHAT_SEND_TEXT, new Date());
+		waitConsole("s8a disconnected.");
+		waitConsole("java.util.Date; Unexpected class in client stream");
+		assertEquals("s8a", other.next(MessageFromServer.INFO_PLAYER_LEFT).getPayload());
+	}
+
+	@Test
+	public void closingTheWindowClosesTheSocket() throws IOException {
+		server();
+		new Socket("localhost", 7513).close();
+		closeServer();
+		assertThrows(ConnectException.class, new Executable() {
+			public void execute() throws IOException {
+				new Socket("localhost", 7513).close();
+			}
+		});
+	}
+}
