@@ -118,6 +118,7 @@ public class ServerTest {
 		Peer seller = new Peer("s6a").join("Oz");
 		Peer buyer = new Peer("s6b").join("Oz");
 		seller.send(MessageFromClient.SELL_NOW, new Sale("s6a", 40, "RUBY"));
+		waitSale("Oz", 0);
 		buyer.send(MessageFromClient.REQUEST_SALES, null);
 		assertTrue(buyer.next(MessageFromServer.SALES_LIST).getPayload() instanceof SalesSnap);
 
