@@ -1,13 +1,17 @@
 package tallebex.server;
 
 import tallebex.common.Excavation;
+import tallebex.common.ImageData;
 import tallebex.common.Message;
 import tallebex.common.MessageFromServer;
 import tallebex.common.Result;
 
 import java.util.HashMap;
 
+import javafx.application.Platform;
+import javafx.scene.image.ImageView;
 import javafx.scene.layout.BorderPane;
+import javafx.scene.layout.GridPane;
 
 public class Room{
 
@@ -42,6 +46,7 @@ public class Room{
 			for (int y = 0; y < places[x].length; y++) 
 				places[x][y] = new Place(x, y);
 		this.content = content;
+		showMap();
 	}
 
 	/**
@@ -94,7 +99,25 @@ public class Room{
 		int x = p.getX(), y = p.getY();
 		if (x < 0 || y < 0 || x >= places.length || y >= places[0].length || places[x][y].isDug()) return false;
 		places[x][y].setDug(true);
+		showMap();
 		return true;
+	}
+
+	/**
+	 * Shows the places, free and dug, in the room panel
+	 */
+	private void showMap() {
+		final boolean[][] snap = mapSnap();
+		Platform.runLater(new Runnable() {
+			@Override
+			public void run() {
+				GridPane map = (GridPane) content.getCenter();
+				map.getChildren().clear();
+				for (int x = 0; x < snap.length; x++)
+					for (int y = 0; y < snap[x].length; y++)
+						map.add(new ImageView(snap[x][y] ? ImageData.hole : ImageData.nohole), x, y);
+			}
+		});
 	}
 
 	/**
@@ -143,6 +166,8 @@ public class Room{
 	 * @param message communication shipment
 	 */
 	public void sendTo(String seller, Message message) {
-		clients.get(seller).send(message);
+		ServerClient client = clients.get(seller);
+		if (client != null)
+			client.send(message);
 	}
 }

@@ -88,6 +88,7 @@ public class Server extends Application {
 			BorderPane.setAlignment(name, Pos.CENTER);
 
 			GridPane map = roomMaps[i] = new GridPane();
+			map.setAlignment(Pos.CENTER);
 
 			content.setCenter(map);
 

@@ -117,9 +117,11 @@ public class ServerClient {
 	 * Writes message to the client
 	 * @param message message to send
 	 */
-	public void send(Message message) {
+	public synchronized void send(Message message) {
 		try {
 			out.writeObject(message);
+			// Forget what was written, so a changed object is sent again as it is now
+			out.reset();
 		} catch (IOException e) {
 			server.write("Could not send " + message.getType() + " to " + nick);
 		}
@@ -225,6 +227,8 @@ public class ServerClient {
 				server.write(e.getMessage());
 				if(room != null)
 					room.leave(nick);
+				else
+					server.limbo.remove(nick);
 			} catch (ClassNotFoundException e) {
 				server.write(nick + " - Failed to assign to a room.");
 			}

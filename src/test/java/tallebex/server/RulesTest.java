@@ -13,6 +13,9 @@ import tallebex.common.enums.Relic;
 
 import org.junit.jupiter.api.Test;
 
+import javafx.scene.layout.BorderPane;
+import javafx.scene.layout.GridPane;
+
 /**
  * The rules the server's jobs rest on: what a dig finds, which cells can be dug, and sale codes.
  */
@@ -43,7 +46,8 @@ public class RulesTest {
 
 	@Test
 	public void onlyFreeCellsInsideTheMapCanBeDug() {
-		Room room = new Room("Oz", null);
+		FxTest.startFx();
+		Room room = new Room("Oz", new BorderPane(new GridPane()));
 		assertTrue(room.requestDig(new Excavation(4, 0, 0)));
 		assertTrue(room.mapSnap()[4][0]);
 		assertFalse(room.requestDig(new Excavation(4, 0, 0)));

@@ -8,6 +8,7 @@ import static tallebex.server.FxTest.*;
 
 import tallebex.common.ChatMessage;
 import tallebex.common.Excavation;
+import tallebex.common.ImageData;
 import tallebex.common.Message;
 import tallebex.common.MessageFromClient;
 import tallebex.common.MessageFromServer;
@@ -26,8 +27,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
+import javafx.scene.Node;
 import javafx.scene.control.Tab;
+import javafx.scene.image.Image;
+import javafx.scene.image.ImageView;
+import javafx.scene.layout.GridPane;
 import javafx.scene.paint.Color;
 
 /**
@@ -52,6 +58,27 @@ public class ServerTest {
 	}
 
 	@Test
+	public void worldTabShowsItsMap() throws Exception {
+		final GridPane map = server().roomMaps[3];
+		Peer digger = new Peer("s1").join(Server.ROOMS[3]);
+		digger.send(MessageFromClient.REQUEST_DIG, new Excavation(2, 4, 0));
+		digger.next(MessageFromServer.ANSWER_DIG);
+		waitFor("a hole at 2,4 among 24 free places", new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				int holes = 0, free = 0;
+				for (Node cell : map.getChildren()) {
+					Image image = ((ImageView) cell).getImage();
+					if (GridPane.getColumnIndex(cell) == 2 && GridPane.getRowIndex(cell) == 4)
+						holes += image == ImageData.hole ? 1 : 0;
+					else
+						free += image == ImageData.nohole ? 1 : 0;
+				}
+				return holes == 1 && free == 24;
+			}
+		});
+	}
+
+	@Test
 	public void loginListsWorldsAndRefusesANickOnline() throws Exception {
 		Peer peer = new Peer("s2");
 		assertArrayEquals(Server.ROOMS, (String[]) peer.first);
@@ -63,6 +90,15 @@ public class ServerTest {
 				again.in.readObject();
 			}
 		});
+		// Closing at the world list frees the nick
+		peer.socket.close();
+		final Server svr = server();
+		waitFor("s2 to leave the limbo", new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return !svr.limbo.containsKey("s2");
+			}
+		});
+		assertArrayEquals(Server.ROOMS, (String[]) new Peer("s2").first);
 	}
 
 	@Test
@@ -121,12 +157,25 @@ public class ServerTest {
 		waitSale("Oz", 0);
 		buyer.send(MessageFromClient.REQUEST_SALES, null);
 		assertTrue(buyer.next(MessageFromServer.SALES_LIST).getPayload() instanceof SalesSnap);
+		// The seller has the sale listed before it is bought, and still reads the buyer's name
+		seller.send(MessageFromClient.REQUEST_SALES, null);
+		seller.next(MessageFromServer.SALES_LIST);
 
 		buyer.send(MessageFromClient.BUY_NOW, 0L);
 		assertEquals("RUBY", ((Sale) buyer.next(MessageFromServer.BUY_SUCCESSFUL).getPayload()).getGem());
 		assertEquals("s6b", ((Sale) seller.next(MessageFromServer.SELL_SUCCESSFUL).getPayload()).getBuyer());
 		buyer.send(MessageFromClient.BUY_NOW, 0L);
 		buyer.next(MessageFromServer.SALE_EXPIRED);
+
+		// Buying from a seller who has left: the buyer goes on being served
+		seller.send(MessageFromClient.SELL_NOW, new Sale("s6a", 5, "TOPAZ"));
+		waitSale("Oz", 1);
+		seller.socket.close();
+		buyer.next(MessageFromServer.INFO_PLAYER_LEFT);
+		buyer.send(MessageFromClient.BUY_NOW, 1L);
+		buyer.next(MessageFromServer.BUY_SUCCESSFUL);
+		buyer.send(MessageFromClient.REQUEST_MAP, null);
+		buyer.next(MessageFromServer.SEND_MAP);
 	}
 
 	@Test
