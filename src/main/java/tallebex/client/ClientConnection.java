@@ -91,7 +91,7 @@ public class ClientConnection
 	}
 
 	// return false if failed to send
-	public boolean send(Message message) 
+	public synchronized boolean send(Message message) 
 	{ 
 		try 
 		{

@@ -93,7 +93,7 @@ public class ImageData {
 	private static Image loadImage(String path) {
 		try {
 			System.out.println("Loading image: " + path);
-			return new Image(ClassLoader.getSystemClassLoader().getResourceAsStream(path));
+			return new Image(ClassLoader.getSystemResource(path).toExternalForm());
 		} catch (Exception e){
 			System.err.println("Could not load " + path);
 			System.exit(0);

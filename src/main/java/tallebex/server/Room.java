@@ -54,7 +54,7 @@ public class Room{
 	 * 
 	 * @param serverClient the client connection
 	 */
-	public void assign(ServerClient serverClient) {
+	public synchronized void assign(ServerClient serverClient) {
 		clients.put(serverClient.getNick(), serverClient);
 		broadcast(new Message(MessageFromServer.INFO_PLAYER_JOIN, serverClient.getNick()));
 	}
@@ -63,7 +63,7 @@ public class Room{
 	 * Removes the client from the room and announces it
 	 * @param nick the name of the tunnel mole
 	 */
-	public void leave(String nick) {
+	public synchronized void leave(String nick) {
 		clients.remove(nick);
 		broadcast(new Message(MessageFromServer.INFO_PLAYER_LEFT, nick));
 	}
@@ -125,7 +125,7 @@ public class Room{
 	 * 
 	 * @param message
 	 */
-	public void broadcast(Message message) {
+	public synchronized void broadcast(Message message) {
 		for (ServerClient client : clients.values()) 
 			client.send(message);
 	}
@@ -145,7 +145,7 @@ public class Room{
 	 * @param nick name of the user trying to enter
 	 * @return true if the username is already in the room
 	 */
-	public boolean exists(String nick) {
+	public synchronized boolean exists(String nick) {
 		for (ServerClient client : clients.values()) {
 			if(client.getNick().equals(nick))
 				return true;
@@ -165,7 +165,7 @@ public class Room{
 	 * @param seller nickname of the seller
 	 * @param message communication shipment
 	 */
-	public void sendTo(String seller, Message message) {
+	public synchronized void sendTo(String seller, Message message) {
 		ServerClient client = clients.get(seller);
 		if (client != null)
 			client.send(message);

@@ -25,12 +25,12 @@ class SalesData implements Serializable {
 		return sales.remove(code);
 	}
 	
-	public boolean exists(long code) {
+	public synchronized boolean exists(long code) {
 		return sales.containsKey(code);
 	}
 	
 	
-	public SalesSnap getSalesSnap() {
+	public synchronized SalesSnap getSalesSnap() {
 		return new SalesSnap(new HashMap<>(sales));
 	}
 }

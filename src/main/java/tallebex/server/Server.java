@@ -2,7 +2,10 @@ package tallebex.server;
 
 import tallebex.common.ImageData;
 
+import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import javafx.application.Application;
 import javafx.application.Platform;
@@ -39,7 +42,7 @@ public class Server extends Application {
 
 	GridPane[] roomMaps;
 	HashMap<String, Room> rooms;
-	HashMap<String, ServerClient> limbo;
+	Map<String, ServerClient> limbo;
 
 	ServerConnection server;
 	TabPane tabs;
@@ -48,7 +51,7 @@ public class Server extends Application {
 	@Override
 	public void start(Stage stage) {
 		stage.getIcons().add(ImageData.hole);
-		limbo = new HashMap<>();
+		limbo = Collections.synchronizedMap(new HashMap<String, ServerClient>());
 
 		roomMaps = new GridPane[ROOMS.length];
 
@@ -124,7 +127,9 @@ public class Server extends Application {
 		});
 	}
 
-	public Room assignRoom(ServerClient serverClient, String room) {
+	public Room assignRoom(ServerClient serverClient, String room) throws IOException {
+		if(!rooms.containsKey(room))
+			throw new IOException("No room " + room);
 		if(limbo.containsKey(serverClient.getNick()))
 			limbo.remove(serverClient.getNick());
 		write(serverClient.getNick() + " joined room " + room);
@@ -140,9 +145,11 @@ public class Server extends Application {
 		for (Room r: rooms.values())
 			if(r.exists(nick)) return true;
 		
-		for (ServerClient serverClient : limbo.values())
-			if(serverClient.getNick().equals(nick))
-				return true;
+		synchronized (limbo) {
+			for (ServerClient serverClient : limbo.values())
+				if(serverClient.getNick().equals(nick))
+					return true;
+		}
 		
 		return false;
 	}

@@ -7,12 +7,14 @@ import tallebex.common.MessageFromServer;
 import tallebex.common.Result;
 import tallebex.common.Sale;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
+import java.util.HashMap;
 
 /**
  * Class that represents a server-side connected client
@@ -34,6 +36,10 @@ public class ServerClient {
 	 * Current room that the client is in
 	 */
 	private Room room;
+	/**
+	 * Digs granted to the client whose results are not taken yet, by place "x,y"
+	 */
+	private HashMap<String, Excavation> digs = new HashMap<>();
 	
 	/**
 	 * Create new thread to check incoming messages
@@ -68,9 +74,21 @@ public class ServerClient {
 			}
 		} catch (IOException e) {
 			server.write(nick + " - Error creating client input stream.");
+			close(s);
 		} catch (ClassNotFoundException e) {
 			server.write(nick + " - Error parsing first client message.");
+			close(s);
 		}
+	}
+
+	/**
+	 * Closes the connection to the client
+	 * @param connection socket or input stream of the client
+	 */
+	private static void close(Closeable connection) {
+		try {
+			connection.close();
+		} catch (IOException e) {}
 	}
 
 	/**
@@ -145,6 +163,7 @@ public class ServerClient {
 			if(msg.getPayload() instanceof Excavation) {
 				Excavation p = (Excavation) msg.getPayload();
 				if(room.requestDig(p)) {
+					digs.put(p.getX() + "," + p.getY(), p);
 					server.write(nick + " started digging at " + p);
 					send(new Message(MessageFromServer.ANSWER_DIG, p));
 					room.broadcastMap();
@@ -154,6 +173,10 @@ public class ServerClient {
 		case REQUEST_DIG_RESULT:
 			if(msg.getPayload() instanceof Excavation) {
 				Excavation p = (Excavation) msg.getPayload();
+				// Only a dig granted to this client gives a result, with the luck it was granted with
+				p = digs.remove(p.getX() + "," + p.getY());
+				if(p == null)
+					break;
 				Result result = room.dig(p.getX(), p.getY(), p.getLuck());
 				server.write(this.nick + " finished digging at " + p + " and found " + result);
 				send(new Message(MessageFromServer.RESULT_DIG, result));
@@ -171,8 +194,8 @@ public class ServerClient {
 			// Pop sale object from the room sales
 			if(msg.getPayload() instanceof Long) {
 				long code = (Long) msg.getPayload();
-				if(room.getSales().exists(code)) {
-					Sale sale = room.getSales().pop(code);
+				Sale sale = room.getSales().pop(code);
+				if(sale != null) {
 					// Send buy to sender
 					send(new Message(MessageFromServer.BUY_SUCCESSFUL, sale));
 					// Notify seller
@@ -229,8 +252,11 @@ public class ServerClient {
 					room.leave(nick);
 				else
 					server.limbo.remove(nick);
+				close(in);
 			} catch (ClassNotFoundException e) {
 				server.write(nick + " - Failed to assign to a room.");
+				server.limbo.remove(nick);
+				close(in);
 			}
 		}
 	}

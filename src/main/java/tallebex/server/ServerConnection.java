@@ -57,7 +57,7 @@ public class ServerConnection {
 		}
 		
 		public void run() {
-			while (!isInterrupted()) {
+			while (!isInterrupted() && !serverSocket.isClosed()) {
 				try {
 					// Hang until new client asks to join
 					new ServerClient(serverSocket.accept(), server);

@@ -105,12 +105,18 @@ public class ServerTest {
 	public void worldJoinAndLossAreAnnounced() throws Exception {
 		Peer first = new Peer("s3a").join("Alderaan");
 		waitConsole("s3a joined room Alderaan");
-		Peer second = new Peer("s3b");
+		final Peer second = new Peer("s3b");
 		second.send(MessageFromClient.JOIN_ROOM, "Alderaan");
 		assertEquals("s3b", first.next(MessageFromServer.INFO_PLAYER_JOIN).getPayload());
-		second.socket.close();
+		second.socket.shutdownOutput();
 		waitConsole("s3b disconnected.");
 		assertEquals("s3b", first.next(MessageFromServer.INFO_PLAYER_LEFT).getPayload());
+		// The server closes the connection of the one who left
+		assertThrows(EOFException.class, new Executable() {
+			public void execute() throws Exception {
+				second.next(MessageFromServer.INFO_PLAYER_LEFT);
+			}
+		});
 	}
 
 	@Test

@@ -254,10 +254,10 @@ public class Dialog extends Stage {
 	public static Dialog showColorPickerDialog(Stage stage, int x, int y, final SimpleColorPicker picker) {
 
 		final Dialog dialog = new Dialog(stage);
-		dialog.setX(x);
-		dialog.setY(y);
 		dialog.setCenterColorPicker(picker);
 		dialog.showDialog();
+		dialog.setX(x);
+		dialog.setY(y);
 		return dialog;
 
 	}
@@ -284,7 +284,12 @@ public class Dialog extends Stage {
 		EventHandler<Event> postActionWrap = new EventHandler<Event>(){
 			public void handle(Event e)
 			{	
-				Game.sellPrice = Integer.parseInt(dialog.input.getText());
+				try {
+					Game.sellPrice = Integer.parseInt(dialog.input.getText());
+				} catch (NumberFormatException ex) {
+					showMessageDialog(dialog, "The price must be a whole number.");
+					return;
+				}
 				postAction.handle(e);
 			}};
 		

@@ -20,7 +20,7 @@ public enum Gem implements Collectable {
     RUBY(3, new String[] {"Red"}, 94, 17, 12),
     TOPAZ(1, new String[] {"Green"}, 5, 57, 3),
     PERIDOT(2, new String[] {"Green"}, 12, 68, 10),
-    EMERALD(3, new String[] {"Green"}, 97, 97, 20),
+    EMERALD(3, new String[] {"Green"}, 20, 97, 20),
     AZURITE(1, new String[] {"Blue"}, 3, 4, 58),
     LAPIS_LAZULI(2, new String[] {"Blue"}, 11, 12, 67),
     SAPPHIRE(3, new String[] {"Blue"}, 20, 20, 20),

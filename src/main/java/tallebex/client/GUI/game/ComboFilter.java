@@ -38,8 +38,8 @@ public class ComboFilter extends ComboBox<GemFilter>
 					protected void updateItem(GemFilter item, boolean empty)
 					{
 						super.updateItem(item, empty);
-						// Reused cells must drop the swatch when they become empty, or a stale
-						// colour would stay visible.
+						// Reused cells must drop the name and swatch when they become empty, or a stale
+						// one would stay visible.
 						if(item != null && !empty)
 						{
 							setText(item.name());
@@ -48,6 +48,7 @@ public class ComboFilter extends ComboBox<GemFilter>
 						}
 						else
 						{
+							setText(null);
 							setGraphic(null);
 						}
 					}

@@ -87,9 +87,6 @@ public class Game extends BorderPane
 		digging = false;
 		
 		connection = new ClientConnection(in, out, this);
-		// The room is entered before any pane exists, so replies that arrive early may reach
-		// fields that are still null.
-		connection.enterRoom(room);
 		
 		// Colors
 		setBackground(new Background(new BackgroundFill(Colors.lightBlue, new CornerRadii(20), new Insets(15))));
@@ -145,7 +142,9 @@ public class Game extends BorderPane
 		monsterInfo.getChildren().add(nametag);
 		setCenter(monsterInfo);
 		
-		// Map
+		// Map. The room is entered only now that the panes its replies reach exist, and before
+		// the map asks for its snapshot.
+		connection.enterRoom(room);
 		map = new Map(connection, this);
 		
 		// Money indicator

@@ -163,22 +163,24 @@ public class LoginScreen extends Application {
 	}
 
 	/**
-	 * Esegue la procedura di login: si connette al server, chiude il dialog
-	 * di attesa e legge dal server le stanze oppure l'errore
+	 * Esegue la procedura di login: si connette al server, legge dal server
+	 * le stanze oppure l'errore e chiude il dialog di attesa
 	 * @param dialog dialog di attesa
 	 */
 	private void processLogin(final Dialog dialog) {
 		nick = txf.getText();
 		try {
 			final Socket socket = new Socket(InetAddress.getByName(System.getProperty("tallebex.host", "game-server.example")), 7513);
+			final ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+			final ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+			out.writeObject(nick);
+			final Object firstmsg = in.readObject();
+			if(!(firstmsg instanceof String[]))
+				socket.close();
 			closeDialog(dialog);			
 			Platform.runLater(new Task<Object>(){
 				@Override
 				protected Object call() throws Exception {
-					ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
-					ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
-					out.writeObject(nick);
-					Object firstmsg = in.readObject();
 					if(firstmsg instanceof String[]){//successo
 						String[] rooms = (String[])firstmsg;
 						bott.getChildren().clear();
@@ -202,7 +204,7 @@ public class LoginScreen extends Application {
 					return null;
 				}
 			});
-		} catch (IOException e) {//errore, host non trovato
+		} catch (IOException | ClassNotFoundException e) {//errore, host non trovato o stanze non ricevute
 			closeDialog(dialog);
 			Platform.runLater(new Task<Object>(){
 				@Override

@@ -232,7 +232,7 @@ public class MonsterPick extends BorderPane{
 	 * @return immagine corrispondente al file specificato
 	 */
 	private Image read(String name){
-		return new Image(ClassLoader.getSystemClassLoader().getResourceAsStream("tallebex/resources/monsterpick/" + name + ".png"));
+		return new Image(ClassLoader.getSystemResource("tallebex/resources/monsterpick/" + name + ".png").toExternalForm());
 	}
 
 	/**

@@ -8,12 +8,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static tallebex.server.FxTest.*;
 
 import tallebex.common.ImageData;
+import tallebex.common.Message;
 import tallebex.common.MessageFromServer;
 import tallebex.common.enums.Gem;
 import tallebex.common.enums.Pick;
 
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -142,6 +147,27 @@ public class GameTest {
 		assertTrue(!chat(second).contains("c4a:    "), "a line of spaces is not sent");
 		new Peer("c4c").join("Narnia").socket.close();
 		waitChat(second, "c4c left this world.");
+
+		// A server that answers the entry at once, while the game is still being built
+		PipedOutputStream toGame = new PipedOutputStream();
+		PipedInputStream fromServer = new PipedInputStream(toGame);
+		final ObjectOutputStream answer = new ObjectOutputStream(toGame);
+		ObjectOutputStream out = new ObjectOutputStream(new OutputStream() {
+			private int writes;
+			public void write(int b) throws IOException {
+				write(new byte[] { (byte) b }, 0, 1);
+			}
+			public void write(byte[] b, int off, int len) throws IOException {
+				// The first write after the stream header is the entry; the game waits while its answer is read
+				if (writes++ != 1) return;
+				answer.writeObject(new Message(MessageFromServer.INFO_PLAYER_JOIN, "c4d"));
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		waitChat(show("c4d", "Narnia", new ObjectInputStream(fromServer), out), "c4d joined this world.");
 	}
 
 	@Test
@@ -291,6 +317,12 @@ public class GameTest {
 		click(buyer.getBottom(), "Buy");
 		waitDialog("Buy for 40 $");
 		assertNotNull(label(buyer.getSalesDialog().getScene().getRoot(), "sold by c9a"));
+
+		// A price that is not a whole number is refused with a word, and the gem stays
+		give(seller, Gem.RUBY);
+		sell(seller, Gem.RUBY, "forty");
+		waitDialog("The price must be a whole number.");
+		assertEquals(1, seller.getData().getQuantity(Gem.RUBY));
 	}
 
 	@Test

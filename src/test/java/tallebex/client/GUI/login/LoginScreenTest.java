@@ -10,13 +10,18 @@ import tallebex.client.GUI.SimpleColorPicker;
 import tallebex.client.GUI.game.Game;
 import tallebex.server.Server;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
@@ -106,7 +111,7 @@ public class LoginScreenTest {
 	}
 
 	@Test
-	public void loginListsWorldsOrSaysWhy() {
+	public void loginListsWorldsOrSaysWhy() throws Exception {
 		server();
 		final HBox bottom = login("c2");
 		waitFor("world buttons", new BooleanSupplier() {
@@ -122,6 +127,25 @@ public class LoginScreenTest {
 
 		closeServer();
 		login("c2b");
+		waitDialog("Error, Could not find host.");
+		closeDialogs();
+
+		// A server that does not answer leaves the window working, and its loss is told
+		ServerSocket silent = new ServerSocket(7513);
+		login("c2c");
+		Socket accepted = silent.accept();
+		FutureTask<Object> ping = new FutureTask<Object>(new Callable<Object>() {
+			public Object call() {
+				return null;
+			}
+		});
+		Platform.runLater(ping);
+		try {
+			ping.get(5, TimeUnit.SECONDS);
+		} finally {
+			accepted.close();
+			silent.close();
+		}
 		waitDialog("Error, Could not find host.");
 	}
 
