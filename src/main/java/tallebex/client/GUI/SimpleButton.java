@@ -22,7 +22,7 @@ public class SimpleButton extends StackPane {
 
 	public SimpleButton(String text) {
 
-		this(text, Game.Colors.darkerblue, Game.Colors.lighterBlue, 100, 30, 20);
+		this(text, Game.Colors.darkerblue, Game.Colors.lighterBlue, Game.BUTTON_WIDTH, Game.BUTTON_HEIGHT, 20);
 	}
 
 

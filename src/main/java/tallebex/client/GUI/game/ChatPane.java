@@ -16,8 +16,8 @@ import javafx.scene.layout.BorderPane;
 import javafx.scene.paint.Color;
 
 /**
- * Chat column of fixed width 215, matching Game.SIDES_WIDTH, with a read-only log above an input
- * line and a colour picker.
+ * Chat column of fixed width Game.SIDES_WIDTH, with a read-only log above an input line and a
+ * colour picker.
  */
 public class ChatPane extends BorderPane
 {
@@ -31,10 +31,9 @@ public class ChatPane extends BorderPane
 	{
 		this.nick = nick;
 		this.conn = conn;
-		int width = 215;
-		setMaxWidth(width);
-		setMinWidth(width);
-		setPrefWidth(width);
+		setMaxWidth(Game.SIDES_WIDTH);
+		setMinWidth(Game.SIDES_WIDTH);
+		setPrefWidth(Game.SIDES_WIDTH);
 		
 		chat = new TextArea();
 		chat.setEditable(false);
@@ -101,7 +100,7 @@ public class ChatPane extends BorderPane
 			return;
 		// The input is cleared only after the request is handed over, so the sent text is the one
 		// that was typed.
-		conn.requestSendChatMessage(new ChatMessage(nick, text.getText(), (Color)colorpicker.getValue()));
+		conn.requestSendChatMessage(new ChatMessage(nick, text.getText(), colorpicker.getValue()));
 		text.setText("");
 	}
 }

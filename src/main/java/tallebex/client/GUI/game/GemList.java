@@ -30,10 +30,9 @@ public class GemList extends ScrollPane {
 	public GemList(GemData data) {
 		this.data= data;
 		setFitToWidth(true);
-		int width= 215;
-		setMaxWidth(width);
-		setMinWidth(width);
-		setPrefWidth(width);
+		setMaxWidth(Game.SIDES_WIDTH);
+		setMinWidth(Game.SIDES_WIDTH);
+		setPrefWidth(Game.SIDES_WIDTH);
 
 		list= new VBox();
 		setContent(list);

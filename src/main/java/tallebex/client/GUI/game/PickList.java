@@ -33,10 +33,9 @@ public class PickList extends ScrollPane {
 	public PickList(final Game game, PickData data) {
 		this.game= game;
 		setFitToWidth(true);
-		int width= 215;
-		setMaxWidth(width);
-		setMinWidth(width);
-		setPrefWidth(width);
+		setMaxWidth(Game.SIDES_WIDTH);
+		setMinWidth(Game.SIDES_WIDTH);
+		setPrefWidth(Game.SIDES_WIDTH);
 
 		list= new VBox();
 		setContent(list);
