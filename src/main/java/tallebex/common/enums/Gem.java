@@ -68,8 +68,7 @@ public enum Gem implements Collectable {
     
     
     public String getName() {
-    	// LAPIS_LAZULI becomes "Lapis lazuli" only if capitalize upper-cases just the first
-    	// letter.
+    	// LAPIS_LAZULI becomes "Lapis lazuli".
     	return Utils.capitalize(name().replace("_", " "));
     }
     

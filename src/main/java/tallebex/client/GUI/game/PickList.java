@@ -161,7 +161,7 @@ public class PickList extends ScrollPane {
 				deselect();
 		}
 
-		public PickObject getGem() {
+		public PickObject getPick() {
 			return pick;
 		}
 
@@ -235,7 +235,7 @@ public class PickList extends ScrollPane {
 	}
 
 	public PickObject getSelectedPick() {
-		return (selectedBox == null) ? null : selectedBox.getGem();
+		return (selectedBox == null) ? null : selectedBox.getPick();
 	}
 
 	public void updateSelectedBox() {
