@@ -155,9 +155,15 @@ public class FxTest {
 	}
 
 	/**
-	 * @return every node below root, the contents of scroll panes included
+	 * @return every node below root, the contents of scroll panes included; walked on the JavaFX
+	 *         thread, where skins rebuild their children
 	 */
-	public static List<Node> nodes(Node root) {
+	public static List<Node> nodes(final Node root) {
+		if (!Platform.isFxApplicationThread()) return fx(new Callable<List<Node>>() {
+			public List<Node> call() {
+				return nodes(root);
+			}
+		});
 		List<Node> all = new ArrayList<Node>();
 		all.add(root);
 		if (root instanceof ScrollPane && ((ScrollPane) root).getContent() != null)
